@@ -26,8 +26,6 @@ public class St41500transService {
     final String selectCodeSql = "SELECT c6,c8,co FROM ST41500_main where c10 = 1 and c6 LIKE '%.stk'";
 
     public final boolean dataTrans(){
-        StringBuilder sb = new StringBuilder();
-
         // The table is emptied before anything is read, so each run rebuilds it from scratch
         // instead of adding to earlier rows.
         queryServiceInser.execute(deleteSql);
@@ -44,7 +42,6 @@ public class St41500transService {
         String treec8;
         String allc6;
         String CO;
-        int inserSize=0;
         for (Map treeSt:treeList){
 
 
@@ -85,8 +82,6 @@ public class St41500transService {
                 // Flushes only after a node's rows push the batch past 1000, so one insert can
                 // exceed 1000 rows.
                 if (bachList.size()>1000) {
-                    inserSize+=bachList.size();
-
                     intoST41500new(bachList);
                     bachList.clear();
                 }
@@ -113,8 +108,8 @@ public class St41500transService {
                 // 手动拼出SQL, INSERT INTO xxx VALUES ('111','222','333')...
                 ST41500new st = data.get(i);
 
-                sql.append(new StringBuilder("('").append(quote(st.getNode())).append("','").append(quote(st.getNodeName()))
-                        .append("','").append(quote(st.getCode())).append("')").toString());
+                sql.append("('").append(quote(st.getNode())).append("','").append(quote(st.getNodeName()))
+                        .append("','").append(quote(st.getCode())).append("')");
                 if (i != (data.size() - 1)) {
                     sql.append(",");
                 }
