@@ -41,7 +41,7 @@ public class St41500transService {
         String treec6;
         String treec8;
         String allc6;
-        String CO;
+        String co;
         for (Map treeSt:treeList){
 
 
@@ -57,13 +57,13 @@ public class St41500transService {
             for (Map allSt:allList) {
 
                 allc6=allSt.get("C6").toString();
-                CO=allSt.get("CO").toString();
+                co=allSt.get("CO").toString();
                 // Matching is by prefix, so a code row belongs to every tree node whose c6 starts
                 // its own c6.
-                if (allc6.startsWith(treec6)  && disMap.get(CO) == null){
+                if (allc6.startsWith(treec6)  && disMap.get(co) == null){
 
                     ST41500new add=new ST41500new();
-                    add.setCode(CO);
+                    add.setCode(co);
 
                     // Keeps the text after the last "-": "a-b-07" gives "07". With no "-",
                     // lastIndexOf returns -1 and the whole c6 is kept.
@@ -72,7 +72,7 @@ public class St41500transService {
 
                     addList.add(add);
 
-                    disMap.put(CO,CO);
+                    disMap.put(co,co);
                 }
             }
 
